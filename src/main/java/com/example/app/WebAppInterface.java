@@ -114,8 +114,7 @@ public class WebAppInterface {
         mContext.startActivity(intent);
     }
     @JavascriptInterface
-    public String installApp(String appa) {
-        String appID  = appa;     //Идентификатор приложения
+    public String installApp(String appID) {
         //Переход на страницу приложения маркета
         String ur="market://details?id=" + appID;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ur));
