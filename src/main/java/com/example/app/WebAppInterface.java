@@ -166,20 +166,19 @@ public class WebAppInterface {
         ((MainActivity)this.mContext).vibrateit();
     }
     @JavascriptInterface
-    public void saveSomeThing (String nm, String vr){
+    public void saveSomeThing (String name, String value){
         SharedPreferences mSettings = mContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSettings.edit();
-        editor.putString(nm, vr);
+        editor.putString(name, value);
         // commit writes synchronously before returning, so a loadSomeThing call right after sees
         // the value.
         editor.commit();
     }
     @JavascriptInterface
-    public String loadSomeThing (String vr){
+    public String loadSomeThing (String name){
         SharedPreferences mSettings = mContext.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
-        if (mSettings.contains(vr)) {
-            String strVr=mSettings.getString(vr, "");
-            return strVr;
+        if (mSettings.contains(name)) {
+            return mSettings.getString(name, "");
         }
         // The literal "undefined" tells the page the key was never saved, while a value saved as
         // an empty string comes back as "".
